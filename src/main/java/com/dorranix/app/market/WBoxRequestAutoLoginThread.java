@@ -21,7 +21,8 @@ public class WBoxRequestAutoLoginThread extends Thread {
     private String usrkey;
     private LoginCallback callback;
 
-    private String loginUrl = "https://www.market.example/jspark/api/app/login";
+    // A system property may point the login at another server, such as one on this machine.
+    private String loginUrl = System.getProperty("market.loginUrl", "https://www.market.example/jspark/api/app/login");
 
     public WBoxRequestAutoLoginThread(Handler handler) {
         this.handler = handler;

@@ -107,6 +107,7 @@ public class WBoxRequestQueueThread extends Thread {
                                 context.startActivity(intent);
                             }
                         });
+                        thread.start();
 
                         return;
                     }
@@ -175,6 +176,7 @@ public class WBoxRequestQueueThread extends Thread {
                                 context.startActivity(intent);
                             }
                         });
+                        thread.start();
 
                         return;
                     }

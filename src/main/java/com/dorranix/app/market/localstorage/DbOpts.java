@@ -36,7 +36,14 @@ public class DbOpts {
             });
 
     // 获取DbManager
-    private DbManager db= x.getDb(daoConfig);
+    private DbManager db;
+    {
+        try {
+            db = x.getDb(daoConfig);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
 
     public void setKeyValue(KeyValueObject keyValue) {
         try {
