@@ -19,10 +19,32 @@ public class UploadUtils {
     public interface UploadCallback extends Callback.CommonCallback<File> {
     }
 
-    public static Callback.Cancelable doPost(Context context, String name, String filePath, String url, UploadCallback callback) {
+    public static Callback.Cancelable doPost(Context context, String name, String filePath, String url, final UploadCallback callback) {
         RequestParams params = new RequestParams(url);
         params.setMultipart(true);
         params.addBodyParameter(name, new File(filePath));
-        return x.http().post(params, callback);
+        // xUtils reads the result type from the callback class's own generic type, which an
+        // implementation of UploadCallback does not declare: hand it one that does.
+        return x.http().post(params, new Callback.CommonCallback<File>() {
+            @Override
+            public void onSuccess(File result) {
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                callback.onError(ex, isOnCallback);
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+                callback.onCancelled(cex);
+            }
+
+            @Override
+            public void onFinished() {
+                callback.onFinished();
+            }
+        });
     }
 }
