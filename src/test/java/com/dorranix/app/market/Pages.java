@@ -62,4 +62,13 @@ final class Pages {
         fail("no call " + prefix + " in " + loaded(activity));
         return null;
     }
+
+    /**
+     * The argument with which the page function was called, as it was written into the call.
+     */
+    static String awaitArgument(WBoxActivity activity, String function) {
+        String prefix = "javascript:" + function + "(";
+        String call = awaitCall(activity, prefix);
+        return call.substring(prefix.length(), call.length() - 2);
+    }
 }
