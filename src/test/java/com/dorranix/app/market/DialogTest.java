@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,10 +32,6 @@ import java.util.List;
 @Config(shadows = RecordingWebViewShadow.class)
 public class DialogTest {
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
@@ -54,14 +49,14 @@ public class DialogTest {
     public void waitingShowsAndHidesTheHud() {
         WBoxActivity page = Pages.open("file:///android_asset/home.html");
         Pages.bridge(page).waiting("show", "Loading", "Please wait", "onShown");
-        idle();
+        Pages.idle();
         Dialog hud = ShadowDialog.getLatestDialog();
         assertTrue(hud.isShowing());
         assertEquals(List.of("Loading", "Please wait"), texts(hud.getWindow().getDecorView()));
         Pages.awaitCall(page, "javascript:onShown();");
 
         Pages.bridge(page).waiting("hide", null, null, "onHidden");
-        idle();
+        Pages.idle();
         assertFalse(hud.isShowing());
         Pages.awaitCall(page, "javascript:onHidden();");
     }
@@ -77,21 +72,21 @@ public class DialogTest {
         time.set(Calendar.MINUTE, 25);
 
         Pages.bridge(page).dateTimePicker(time.getTimeInMillis(), "onPicked", "onCancelled");
-        idle();
+        Pages.idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(String.valueOf(time.getTimeInMillis()), Pages.awaitArgument(page, "onPicked"));
 
         // Ten years ahead is past the end: the picker holds it within five years.
         time.add(Calendar.YEAR, 10);
         Pages.bridge(page).dateTimePicker(time.getTimeInMillis(), "onLimited", "onCancelled");
-        idle();
+        Pages.idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Calendar limited = Calendar.getInstance();
         limited.setTimeInMillis(Long.parseLong(Pages.awaitArgument(page, "onLimited")));
         assertEquals(Calendar.getInstance().get(Calendar.YEAR) + 5, limited.get(Calendar.YEAR));
 
         Pages.bridge(page).dateTimePicker(time.getTimeInMillis(), "onPicked2", "onCancelled");
-        idle();
+        Pages.idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals("0", Pages.awaitArgument(page, "onCancelled"));
     }
@@ -102,7 +97,7 @@ public class DialogTest {
         WaitDialogFragment fragment = new WaitDialogFragment();
         fragment.show(page.getFragmentManager(), WaitDialogFragment.TAG);
         page.getFragmentManager().executePendingTransactions();
-        idle();
+        Pages.idle();
 
         Dialog dialog = fragment.getDialog();
         assertTrue(dialog.isShowing());

@@ -21,6 +21,13 @@ final class Pages {
     private Pages() {
     }
 
+    /**
+     * Runs what is due on the main looper, where the bridge posts its work.
+     */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static WBoxActivity open(Intent intent) {
         return Robolectric.buildActivity(WBoxActivity.class, intent).setup().get();
     }
@@ -47,7 +54,7 @@ final class Pages {
     static String awaitCall(WBoxActivity activity, String prefix) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             for (String url : loaded(activity)) {
                 if (url.startsWith(prefix)) {
                     return url;

@@ -72,7 +72,7 @@ public class PrintTest {
         drain.start();
 
         print.run();
-        shadowOf(Looper.getMainLooper()).idle();
+        Pages.idle();
         printer.getInputStreamFeeder().write(0);
         printer.getInputStreamFeeder().flush();
         for (int i = 0; i < 100 && drain.isAlive(); i++) {
@@ -80,7 +80,7 @@ public class PrintTest {
             drain.join(100);
         }
         assertFalse("port still open", drain.isAlive());
-        shadowOf(Looper.getMainLooper()).idle();
+        Pages.idle();
         return new String(printed.toByteArray(), GB2312);
     }
 
@@ -114,7 +114,7 @@ public class PrintTest {
     @Test
     public void missingOrUnreachablePrinterShowsTheFailure() throws Exception {
         wbox.printCallBill("{\"parkId\":\"P1\",\"parkSpaceNumber\":\"12\",\"plateNumber\":\"A1\",\"startTime\":\"08:30\"}");
-        shadowOf(Looper.getMainLooper()).idle();
+        Pages.idle();
         AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("打印机连接失败", shadowOf(failed).getMessage().toString());
         failed.dismiss();
@@ -123,7 +123,7 @@ public class PrintTest {
         // A closed socket fails to connect.
         socket.close();
         wbox.printInvocie("{\"plateNumber\":\"A1\",\"startTime\":\"08:30\",\"price\":\"1\"}");
-        shadowOf(Looper.getMainLooper()).idle();
+        Pages.idle();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(0, printer.getOutputStreamSink().available());
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -152,7 +151,7 @@ public class RequestTest {
         request("POST", "/expired", null, null, null, "exp");
         Intent restart = null;
         for (int i = 0; i < 500 && restart == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            Pages.idle();
             restart = shadowOf(page).getNextStartedActivity();
             Thread.sleep(10);
         }

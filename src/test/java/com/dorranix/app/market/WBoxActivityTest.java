@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
@@ -31,10 +30,6 @@ public class WBoxActivityTest {
 
     private static final String HOME = "file:///android_asset/home.html";
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static WBoxActivity open(String target, int backMode) {
         WBoxActivityParam param = new WBoxActivityParam(target);
         param.setBackMode(backMode);
@@ -53,7 +48,7 @@ public class WBoxActivityTest {
         assertEquals(0, ShadowToast.shownToastCount());
         wbox.toast("Saved");
         wbox.console("page ready");
-        idle();
+        Pages.idle();
         assertEquals("Spaces", page.getSupportActionBar().getTitle().toString());
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
@@ -73,7 +68,7 @@ public class WBoxActivityTest {
     public void openedWindowHandsItsResultToTheOpener() {
         WBoxActivity opener = Pages.open(HOME);
         Pages.bridge(opener).openWindow("{\"target\":\"file:///android_asset/login.html\",\"requestCode\":5}");
-        idle();
+        Pages.idle();
         ShadowActivity.IntentForResult started = shadowOf(opener).getNextStartedActivityForResult();
         assertEquals(5, started.requestCode);
         assertFalse(opener.isFinishing());
@@ -82,7 +77,7 @@ public class WBoxActivityTest {
         assertEquals("file:///android_asset/login.html", shadowOf(Pages.webView(window)).getLastLoadedUrl());
         Pages.bridge(window).setResult("{\"resultCode\":-1,\"plate\":\"A1\"}");
         Pages.bridge(window).closeFinish();
-        idle();
+        Pages.idle();
         assertTrue(window.isFinishing());
 
         shadowOf(opener).receiveResult(started.intent, shadowOf(window).getResultCode(), shadowOf(window).getResultIntent());
@@ -90,13 +85,13 @@ public class WBoxActivityTest {
                 Pages.awaitCall(opener, "javascript:onActivityResult"));
 
         Pages.bridge(opener).openWindow("{\"target\":\"" + HOME + "\",\"finish\":\"true\"}");
-        idle();
+        Pages.idle();
         Intent plain = shadowOf(opener).getNextStartedActivity();
         assertEquals(HOME, ((WBoxActivityParam) plain.getSerializableExtra("param")).getTarget());
         assertTrue(opener.isFinishing());
 
         Pages.bridge(opener).relaunchToLogin();
-        idle();
+        Pages.idle();
         Intent relaunch = shadowOf(opener).getNextStartedActivity();
         assertEquals(LaunchActivity.class.getName(), relaunch.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, relaunch.getFlags());
@@ -106,7 +101,7 @@ public class WBoxActivityTest {
     public void cameraWritesToImagesAndPageGetsThePath() throws Exception {
         WBoxActivity page = Pages.open(HOME);
         Pages.bridge(page).takePhotoGraph("car1", "onPhoto");
-        idle();
+        Pages.idle();
         ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(WBoxRequestCode.TAKE_PHOTO_REQUEST, camera.requestCode);
