@@ -627,6 +627,7 @@ public class WBoxJavascriptInterface {
             conn.sendDataImmediately(datas);
 
         } catch (Exception e) {
+            new android.app.AlertDialog.Builder(wbox.getContext()).setMessage("打印失败").setPositiveButton("确定", null).setCancelable(false).create().show();
         } finally {
             if (conn != null) {
                 conn.closePort(1);
@@ -671,6 +672,12 @@ public class WBoxJavascriptInterface {
                     LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, "泊位编号:" + printJsonData.getString("parkSpaceNumber"));
         } catch (JSONException e) {
             e.printStackTrace();
+            // A ticket without its pay code and plate is not printed.
+            new android.app.AlertDialog.Builder(wbox.getContext()).setMessage("打印失败").setPositiveButton("确定", null).setCancelable(false).create().show();
+            waiting("hide", null, null, null);
+            conn.closePort(1);
+            printJsonData = null;
+            return;
         }
 
         tsc.addText(10, 550, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0,
@@ -711,6 +718,7 @@ public class WBoxJavascriptInterface {
         try {
             conn.sendDataImmediately(datas);
         } catch (Exception e) {
+            new android.app.AlertDialog.Builder(wbox.getContext()).setMessage("打印失败").setPositiveButton("确定", null).setCancelable(false).create().show();
         } finally {
             waiting("hide", null, null, null);
             conn.closePort(1);
@@ -773,11 +781,14 @@ public class WBoxJavascriptInterface {
 
     private void print(DeviceConnFactoryManager.PrinterCommand cmd, PrintType type) {
         switch (cmd) {
+            // Only TSC labels are printed: an ESC printer falls through to CPCL's failure.
             case ESC:
                 System.out.println("ESC");
-                break;
             case CPCL:
                 System.out.println("CPCL");
+                connPrinter.closePort(1);
+                waiting("hide", null, null, null);
+                new android.app.AlertDialog.Builder(wbox.getContext()).setMessage("打印失败").setPositiveButton("确定", null).setCancelable(false).create().show();
                 break;
             case TSC:
                 waiting("show", "正在打印", null, null);

@@ -118,6 +118,9 @@ public class WBoxRequestQueueThread extends Thread {
                             .setStringValue(result).exec();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // Not a JSON object, so not a 901 reply: the page gets the text as it is.
+                    new WBoxJsCallbackFunction(handler, wbox, task.getOnSuccess())
+                            .setStringValue(result).exec();
                 }
             }
 
@@ -185,6 +188,9 @@ public class WBoxRequestQueueThread extends Thread {
                             .setStringValue(result).exec();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // Not a JSON object, so not a 901 reply: the page gets the text as it is.
+                    new WBoxJsCallbackFunction(handler, wbox, task.getOnSuccess())
+                            .setStringValue(result).exec();
                 }
             }
 
