@@ -107,9 +107,9 @@ public class WBoxJavascriptInterface {
 
     @JavascriptInterface
     public void shareText(String text) {
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
         context.startActivity(Intent.createChooser(intent, "邀请注册"));
     }
 
@@ -256,7 +256,7 @@ public class WBoxJavascriptInterface {
                         hud.dismiss();
                         hud = null;
                     }
-                    hud = KProgressHUD.create(WBoxJavascriptInterface.this.context)
+                    hud = KProgressHUD.create(context)
                             .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                             .setCancellable(true)
                             .setAnimationSpeed(2)
@@ -314,7 +314,7 @@ public class WBoxJavascriptInterface {
                 calendar.set(Calendar.MINUTE,  59);
                 Date endDate = calendar.getTime();
 
-                DateTimePicker picker = new DateTimePicker(WBoxJavascriptInterface.this.context,
+                DateTimePicker picker = new DateTimePicker(context,
                         new DateTimePicker.ResultHandler() {
                             @Override
                             public void confirm(Date date) {
@@ -376,7 +376,7 @@ public class WBoxJavascriptInterface {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                java.io.File dir = new java.io.File(context.getFilesDir(), "images");
+                File dir = new File(context.getFilesDir(), "images");
                 if(!dir.exists()) {
                     dir.mkdirs();
                 }
@@ -627,7 +627,7 @@ public class WBoxJavascriptInterface {
             conn.sendDataImmediately(datas);
 
         } catch (Exception e) {
-            new android.app.AlertDialog.Builder(wbox.getContext()).setMessage("打印失败").setPositiveButton("确定", null).setCancelable(false).create().show();
+            new AlertDialog.Builder(wbox.getContext()).setMessage("打印失败").setPositiveButton("确定", null).setCancelable(false).create().show();
         } finally {
             if (conn != null) {
                 conn.closePort(1);
@@ -673,7 +673,7 @@ public class WBoxJavascriptInterface {
         } catch (JSONException e) {
             e.printStackTrace();
             // A ticket without its pay code and plate is not printed.
-            new android.app.AlertDialog.Builder(wbox.getContext()).setMessage("打印失败").setPositiveButton("确定", null).setCancelable(false).create().show();
+            new AlertDialog.Builder(wbox.getContext()).setMessage("打印失败").setPositiveButton("确定", null).setCancelable(false).create().show();
             waiting("hide", null, null, null);
             conn.closePort(1);
             printJsonData = null;
@@ -718,7 +718,7 @@ public class WBoxJavascriptInterface {
         try {
             conn.sendDataImmediately(datas);
         } catch (Exception e) {
-            new android.app.AlertDialog.Builder(wbox.getContext()).setMessage("打印失败").setPositiveButton("确定", null).setCancelable(false).create().show();
+            new AlertDialog.Builder(wbox.getContext()).setMessage("打印失败").setPositiveButton("确定", null).setCancelable(false).create().show();
         } finally {
             waiting("hide", null, null, null);
             conn.closePort(1);
@@ -745,7 +745,7 @@ public class WBoxJavascriptInterface {
                     pollingCmd(0, type);
                 } else {
                     waiting("hide", null, null, null);
-                    new android.app.AlertDialog.Builder(wbox.getContext()).setMessage("打印机连接失败").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(wbox.getContext()).setMessage("打印机连接失败").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -788,7 +788,7 @@ public class WBoxJavascriptInterface {
                 System.out.println("CPCL");
                 connPrinter.closePort(1);
                 waiting("hide", null, null, null);
-                new android.app.AlertDialog.Builder(wbox.getContext()).setMessage("打印失败").setPositiveButton("确定", null).setCancelable(false).create().show();
+                new AlertDialog.Builder(wbox.getContext()).setMessage("打印失败").setPositiveButton("确定", null).setCancelable(false).create().show();
                 break;
             case TSC:
                 waiting("show", "正在打印", null, null);
@@ -801,7 +801,7 @@ public class WBoxJavascriptInterface {
             default:
                 System.out.println("default");
                 waiting("hide", null, null, null);
-                new android.app.AlertDialog.Builder(wbox.getContext()).setMessage("打印失败").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(wbox.getContext()).setMessage("打印失败").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
