@@ -35,12 +35,10 @@ import com.tools.command.LabelCommand;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.HttpCookie;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
-import java.util.List;
 import java.util.Vector;
 
 import org.json.JSONException;
@@ -205,8 +203,7 @@ public class WBoxJavascriptInterface {
     @JavascriptInterface
     public String getStorage(String name) {
         SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        String value = sp.getString(name, null);
-        return value;
+        return sp.getString(name, null);
     }
 
     @JavascriptInterface
@@ -238,9 +235,7 @@ public class WBoxJavascriptInterface {
      */
     @JavascriptInterface
     public String getCookies() {
-        DbCookieStore instance = DbCookieStore.INSTANCE;
-        List<HttpCookie> cookies = instance.getCookies();
-        return new Gson().toJson(cookies);
+        return new Gson().toJson(DbCookieStore.INSTANCE.getCookies());
     }
 
     /**
@@ -484,7 +479,6 @@ public class WBoxJavascriptInterface {
     public void updateParkSpaceAll(String psListString) {
         JsonParser parser = new JsonParser();  //创建JSON解析器
         JsonArray array = parser.parse(psListString).getAsJsonArray();
-        Gson gson = new Gson();
         LinkedList<ParkSpaceBean> psList = new LinkedList<ParkSpaceBean>();
         for (JsonElement user : array) {
             ParkSpaceBean userBean = gson.fromJson(user, ParkSpaceBean.class);     //使用GSON，直接转成Bean对象
@@ -523,7 +517,6 @@ public class WBoxJavascriptInterface {
     public void updateTodoAll(String psListString) {
         JsonParser parser = new JsonParser();  //创建JSON解析器
         JsonArray array = parser.parse(psListString).getAsJsonArray();
-        Gson gson = new Gson();
         LinkedList<TodoBean> psList = new LinkedList<TodoBean>();
         for (JsonElement user : array) {
             TodoBean userBean = gson.fromJson(user, TodoBean.class);     //使用GSON，直接转成Bean对象
@@ -562,8 +555,7 @@ public class WBoxJavascriptInterface {
     }
 
     private String buildPayUrl(String payId, String spaceNumber) {
-        String url = "http://parking-pay.example/jspark/#/pay?parkId=" + payId + "&parkSpaceNumber=" + spaceNumber;
-        return url;
+        return "http://parking-pay.example/jspark/#/pay?parkId=" + payId + "&parkSpaceNumber=" + spaceNumber;
     }
 
     private String genReciptNum(){
@@ -814,8 +806,7 @@ public class WBoxJavascriptInterface {
     @JavascriptInterface
     public void printInvocie(String dataJsonString) {
         try {
-            JSONObject data = new JSONObject(dataJsonString);
-            printJsonData = data;
+            printJsonData = new JSONObject(dataJsonString);
             readyPrinter(PrintType.InvoicePrinter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -825,8 +816,7 @@ public class WBoxJavascriptInterface {
     @JavascriptInterface
     public void printCallBill(String dataJsonString) {
         try {
-            JSONObject data = new JSONObject(dataJsonString);
-            printJsonData = data;
+            printJsonData = new JSONObject(dataJsonString);
             readyPrinter(PrintType.BarcodePrinter);
         } catch (Exception e) {
             e.printStackTrace();
