@@ -78,7 +78,7 @@ public class WBoxRequestQueueThread extends Thread {
             @Override
             public void onSuccess(String result) {
                 Log.i("HTTP REQUEST", "\n" + task.getUrl()
-                        + "\n" + JsonFormat.format(getPparam(task))
+                        + "\n" + JsonFormat.format(getParam(task))
                         + "\n" + JsonFormat.format(result));
 
                 try {
@@ -157,7 +157,7 @@ public class WBoxRequestQueueThread extends Thread {
             @Override
             public void onSuccess(String result) {
                 Log.i("HTTP REQUEST", "\n" + task.getUrl()
-                        + "\n" + JsonFormat.format(getPparam(task))
+                        + "\n" + JsonFormat.format(getParam(task))
                         + "\n" + JsonFormat.format(result));
                 try {
                     JSONObject data = new JSONObject(result);
@@ -228,7 +228,7 @@ public class WBoxRequestQueueThread extends Thread {
     /**
      * Used only for logging: form params when present, otherwise the JSON body.
      */
-    private String getPparam(WBoxRequest task) {
+    private String getParam(WBoxRequest task) {
         String param = null;
 
         if (task.getParam() != null && !"".equals(task.getParam())) {
