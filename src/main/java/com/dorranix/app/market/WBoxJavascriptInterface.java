@@ -60,7 +60,7 @@ public class WBoxJavascriptInterface {
     private DeviceConnFactoryManager connPrinter;
     private JSONObject printJsonData = null;
 
-    private int pollingDy = 500;
+    private int pollingDelay = 500;
 
     public WBoxJavascriptInterface(WBoxActivity context, Handler handler, WebView wbox) {
         this.context = context;
@@ -480,9 +480,9 @@ public class WBoxJavascriptInterface {
         JsonParser parser = new JsonParser();  //创建JSON解析器
         JsonArray array = parser.parse(psListString).getAsJsonArray();
         LinkedList<ParkSpaceBean> psList = new LinkedList<ParkSpaceBean>();
-        for (JsonElement user : array) {
-            ParkSpaceBean userBean = gson.fromJson(user, ParkSpaceBean.class);     //使用GSON，直接转成Bean对象
-            psList.add(userBean);
+        for (JsonElement element : array) {
+            ParkSpaceBean bean = gson.fromJson(element, ParkSpaceBean.class);     //使用GSON，直接转成Bean对象
+            psList.add(bean);
         }
         DbOpts db = new DbOpts();
         db.updateParkSpaceAll(psList);
@@ -507,23 +507,23 @@ public class WBoxJavascriptInterface {
     }
 
     @JavascriptInterface
-    public void updateTodo(String psString) {
-        TodoBean ps = new Gson().fromJson(psString, TodoBean.class);
+    public void updateTodo(String todoString) {
+        TodoBean todo = new Gson().fromJson(todoString, TodoBean.class);
         DbOpts db = new DbOpts();
-        db.updateTodo(ps);
+        db.updateTodo(todo);
     }
 
     @JavascriptInterface
-    public void updateTodoAll(String psListString) {
+    public void updateTodoAll(String todoListString) {
         JsonParser parser = new JsonParser();  //创建JSON解析器
-        JsonArray array = parser.parse(psListString).getAsJsonArray();
-        LinkedList<TodoBean> psList = new LinkedList<TodoBean>();
-        for (JsonElement user : array) {
-            TodoBean userBean = gson.fromJson(user, TodoBean.class);     //使用GSON，直接转成Bean对象
-            psList.add(userBean);
+        JsonArray array = parser.parse(todoListString).getAsJsonArray();
+        LinkedList<TodoBean> todoList = new LinkedList<TodoBean>();
+        for (JsonElement element : array) {
+            TodoBean bean = gson.fromJson(element, TodoBean.class);     //使用GSON，直接转成Bean对象
+            todoList.add(bean);
         }
         DbOpts db = new DbOpts();
-        db.updateTodoAll(psList);
+        db.updateTodoAll(todoList);
     }
 
     @JavascriptInterface
@@ -748,11 +748,11 @@ public class WBoxJavascriptInterface {
         });
     }
 
-    private void pollingCmd(int dy, final PrintType type) {
-        if (dy == 0) {
+    private void pollingCmd(int delay, final PrintType type) {
+        if (delay == 0) {
             DeviceConnFactoryManager.PrinterCommand cmd = connPrinter.getCurrentPrinterCommand();
             if (cmd == null) {
-                pollingCmd(pollingDy, type);
+                pollingCmd(pollingDelay, type);
             } else {
                 print(cmd, type);
             }
@@ -762,12 +762,12 @@ public class WBoxJavascriptInterface {
                 public void run() {
                     DeviceConnFactoryManager.PrinterCommand cmd = connPrinter.getCurrentPrinterCommand();
                     if (cmd == null) {
-                        pollingCmd(pollingDy, type);
+                        pollingCmd(pollingDelay, type);
                     } else {
                         print(cmd, type);
                     }
                 }
-            }, pollingDy);
+            }, pollingDelay);
         }
     }
 

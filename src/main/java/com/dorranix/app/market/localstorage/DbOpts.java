@@ -102,9 +102,9 @@ public class DbOpts {
             bean.setDb_id(1);
             bean.setId(1);
 
-            IndexBean dbps=  db.findById(IndexBean.class,bean.getDb_id());
+            IndexBean dbIndex=  db.findById(IndexBean.class,bean.getDb_id());
 
-            if(dbps==null){
+            if(dbIndex==null){
                 // 数据不存在，新增
                 db.save(bean);
             }else{
@@ -117,13 +117,13 @@ public class DbOpts {
         }
     }
     public IndexBean getIndex(){
-        IndexBean dbps=  null;
+        IndexBean dbIndex=  null;
         try {
-            dbps= db.selector(IndexBean.class).findFirst();
+            dbIndex= db.selector(IndexBean.class).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return dbps;
+        return dbIndex;
     }
     /*****************************************************************
      *                  车位信息
@@ -200,10 +200,10 @@ public class DbOpts {
         try {
             // 判断数据是否存在
             // 数据不存在， 新增。数据已存在，更新。
-            TodoBean dbps= getTodoById(bean.getId());
+            TodoBean dbTodo= getTodoById(bean.getId());
 
-            if(dbps!=null) {
-                bean.setDb_id(dbps.getDb_id());
+            if(dbTodo!=null) {
+                bean.setDb_id(dbTodo.getDb_id());
             }
 
             db.saveOrUpdate(bean);
@@ -238,23 +238,23 @@ public class DbOpts {
     }
 
     public TodoBean getTodoById(String id ) {
-        TodoBean dbps=  null;
+        TodoBean dbTodo=  null;
         try {
-            dbps= db.selector(TodoBean.class).where("id", "=" , id).findFirst();
+            dbTodo= db.selector(TodoBean.class).where("id", "=" , id).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return dbps;
+        return dbTodo;
     }
 
     public TodoBean getTodoByBillId(String billId ) {
-        TodoBean dbps=  null;
+        TodoBean dbTodo=  null;
         try {
-            dbps= db.selector(TodoBean.class).where("billId", "=" , billId).orderBy("id",true).findFirst();
+            dbTodo= db.selector(TodoBean.class).where("billId", "=" , billId).orderBy("id",true).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return dbps;
+        return dbTodo;
     }
 
     /**
@@ -262,16 +262,16 @@ public class DbOpts {
      * that row even if the delete failed, or null when nothing matched.
      */
     public TodoBean delTodoByBillId(String billId ) {
-        TodoBean dbps=  getTodoByBillId(billId);
+        TodoBean dbTodo=  getTodoByBillId(billId);
 
-        if(dbps!=null) {
+        if(dbTodo!=null) {
             try {
-                db.delete(dbps);
+                db.delete(dbTodo);
             } catch (DbException e) {
                 e.printStackTrace();
             }
         }
-        return dbps;
+        return dbTodo;
     }
 
 }
